@@ -1,0 +1,7 @@
+package ibase.common;
+
+/**
+ * Common supertype of the DAO factories.
+ */
+public interface DAOFactory {
+}
