@@ -93,7 +93,7 @@ public class JobsApiServiceImpl extends JobsApiService {
 		try {
 			JobsServiceAdapter service = ServiceAdapter.getInstance(
 					JobsServiceAdapter.class, locale);
-			JobSession jobSession = service.getJobSession(jobSessionName);
+			JobSession jobSession = service.getJobSession(ServiceUtil.decodeFromBase64(jobSessionName));
 			return Response.ok().entity(jobSession).build();
 		} catch (InternalServiceException e) {
 			return ServiceUtil.buildException(Status.INTERNAL_SERVER_ERROR,
