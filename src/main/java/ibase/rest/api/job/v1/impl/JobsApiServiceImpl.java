@@ -144,11 +144,12 @@ public class JobsApiServiceImpl extends JobsApiService {
 		try {
 			JobsServiceAdapter service = ServiceAdapter.getInstance(
 					JobsServiceAdapter.class, locale);
-			List<Job> jobs = service.getJobs(queryString);
-			// The processing date is taken after the query runs, so clients can use it as the
+			// The processing date is taken before the query runs, so clients can use it as the
 			// cutoff for their next incremental fetch.
+			long processingDate = System.currentTimeMillis();
+			List<Job> jobs = service.getJobs(queryString);
 			InlineResponse200 response = new InlineResponse200();
-			response.setProcessingDate(System.currentTimeMillis());
+			response.setProcessingDate(processingDate);
 			response.setJobs(jobs);
 			return Response.ok().entity(response).build();
 		} catch (InternalServiceException e) {
