@@ -43,9 +43,8 @@ public class JobsApiServiceImpl extends JobsApiService {
 	 */
 	private ResourceBundle getBundle(String lang) {
 		Locale locale = ServiceUtil.getLocale(lang);
-		ResourceBundle bundle = ResourceBundle.getBundle(RESOURCE_BUNDLE,
+		return ResourceBundle.getBundle(RESOURCE_BUNDLE,
 				locale, getClass().getClassLoader());
-		return bundle;
 	}
 
 	@Override
